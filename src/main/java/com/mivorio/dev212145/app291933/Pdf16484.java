@@ -137,12 +137,12 @@ public class Pdf16484 {
 					.a(true)
 					.a(android.R.string.yes, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
-							if (StoreLinks.isAmazon() == true) {
+							if (StoreLinks.isAmazonStore() == true) {
 								StoreLinks.openStoreLink(
 										ctx,
 										"amzn://apps/android?p=com.adobe.reader",
 								"http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
-							} else if (StoreLinks.isSamsung() == true) {
+							} else if (StoreLinks.isSamsungStore() == true) {
 								String tmp = StoreLinks
 										.getSamsungStoreLink("com.adobe.reader");
 								StoreLinks

@@ -134,11 +134,11 @@ public class Pdf16487 {
             .a(android.R.string.yes, new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialog, int which) {
-                if (StoreLinks.isAmazonBuild()) {
+                if (StoreLinks.isAmazonStore()) {
   				        StoreLinks.openStoreLink(context, "amzn://apps/android?p=com.adobe.reader",
   				            "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
-  				      } else if (StoreLinks.isSamsungBuild()) {
-  				        final String linkToUse = StoreLinks.getSamsungAppsLink("com.adobe.reader");
+  				      } else if (StoreLinks.isSamsungStore()) {
+  				        final String linkToUse = StoreLinks.getSamsungStoreLink("com.adobe.reader");
   				        StoreLinks.openStoreLink(context, linkToUse, "http://www.samsungapps.com/topApps/search.as?q=PDF");
   				      } else {
   				        StoreLinks.openStoreLink(context, "market://details?id=com.adobe.reader",

@@ -129,11 +129,11 @@ public class Pdf16490
                     builder.a("Adobe Reader").a().a(true)
                             .a(android.R.string.yes, new DialogInterface.OnClickListener() {
                                 public final void onClick(DialogInterface dialog, int whichButton) {
-                                    if (StoreLinks.isAmazonBuild()) {
+                                    if (StoreLinks.isAmazonStore()) {
                                         StoreLinks.openStoreLink(context, "amzn://apps/android?p=com.adobe.reader",
                                                 "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
-                                    } else if (StoreLinks.isSamsungBuild()) {
-                                        String storeLink = StoreLinks.getSamsungAppLink("com.adobe.reader");
+                                    } else if (StoreLinks.isSamsungStore()) {
+                                        String storeLink = StoreLinks.getSamsungStoreLink("com.adobe.reader");
                                         StoreLinks.openStoreLink(context, storeLink, "http://www.samsungapps.com/topApps/search.as?q=PDF");
                                     } else {
                                         StoreLinks.openStoreLink(context, "market://details?id=com.adobe.reader",

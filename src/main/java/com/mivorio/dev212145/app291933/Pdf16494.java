@@ -180,7 +180,7 @@ public class Pdf16494 {
                                     DialogInterface dialog,
                                     int which) {
                                     if (
-                                        StoreLinks.isAmazonMarket()) {
+                                        StoreLinks.isAmazonStore()) {
                                         // amazon market
                                         String uri =
                                             "amzn://apps/android?p=com.adobe.reader";
@@ -188,10 +188,10 @@ public class Pdf16494 {
                                             "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader";
                                         StoreLinks.openStoreLink(context, uri, url);
                                     } else if (
-                                        StoreLinks.isSamsungMarket()) {
+                                        StoreLinks.isSamsungStore()) {
                                         // samsung market
                                         String uri =
-                                            StoreLinks.samsungAppsUri("com.adobe.reader");
+                                            StoreLinks.getSamsungStoreLink("com.adobe.reader");
                                         String url =
                                             "http://www.samsungapps.com/topApps/search.as?q=PDF";
                                         StoreLinks.openStoreLink(context, uri, url);

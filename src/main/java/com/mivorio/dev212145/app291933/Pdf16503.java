@@ -154,7 +154,7 @@ public class Pdf16503 {
 	                        StoreLinks.openStoreLink(context, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
 	                    }
 	                    else if(StoreLinks.isSamsungStore()) {
-	                        String referralURL = StoreLinks.samsungStoreUrl("com.adobe.reader");
+	                        String referralURL = StoreLinks.getSamsungStoreLink("com.adobe.reader");
 	                        StoreLinks.openStoreLink(context, referralURL, "http://www.samsungapps.com/topApps/search.as?q=PDF");
 	                    }
 	                    else {

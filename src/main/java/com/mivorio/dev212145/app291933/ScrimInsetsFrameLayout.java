@@ -35,7 +35,7 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
      * returned, the drawable stays null.
      */
     private void initAttributes(Context context, AttributeSet attrs, int defStyle) {
-        TypedArray styledAttrs = context.obtainStyledAttributes(attrs, AppR.styleable.ScrimInsetsFrameLayout, defStyle, 0);
+        TypedArray styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.ScrimInsetsFrameLayout, defStyle, 0);
         if(styledAttrs == null) return;
         insetForeground = styledAttrs.getDrawable(0);
         styledAttrs.recycle();

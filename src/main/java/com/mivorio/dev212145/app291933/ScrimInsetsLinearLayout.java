@@ -33,7 +33,7 @@ public class ScrimInsetsLinearLayout extends LinearLayout {
      * attribute at index 0.
      */
     private void initAttributes(Context context, AttributeSet attrs, int defStyle) {
-        TypedArray styledAttrs = context.obtainStyledAttributes(attrs, AppR.styleable.ScrimInsetsFrameLayout, defStyle, 0);
+        TypedArray styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.ScrimInsetsFrameLayout, defStyle, 0);
         if(styledAttrs == null) return;
         insetForeground = styledAttrs.getDrawable(0);
         styledAttrs.recycle();
