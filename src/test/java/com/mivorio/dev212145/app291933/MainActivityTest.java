@@ -1,0 +1,166 @@
+package com.mivorio.dev212145.app291933;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Insets;
+import android.net.Uri;
+import android.support.v4.content.FileProvider;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowInsets;
+import android.widget.ListView;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPackageManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private static final int DOCUMENTS = 23;
+
+    private MainActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        // The support FileProvider keeps the files folder of its first call; each test has a new one.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    private void launch() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private String name(int position) {
+        return (String) list().getAdapter().getItem(position);
+    }
+
+    private ListView list() {
+        return (ListView) activity.findViewById(R.id.list);
+    }
+
+    private void tap(int position) {
+        list().performItemClick(null, position, position);
+    }
+
+    private Intent nextStarted() {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static byte[] read(InputStream in) throws Exception {
+        try (InputStream stream = in) {
+            return stream.readAllBytes();
+        }
+    }
+
+    private void install(String packageName, IntentFilter filter) {
+        ComponentName component = new ComponentName(packageName, packageName + ".Main");
+        ShadowPackageManager packageManager = shadowOf(activity.getPackageManager());
+        packageManager.addActivityIfNotPresent(component);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        packageManager.addIntentFilterForActivity(component, filter);
+    }
+
+    private void installViewer() throws Exception {
+        install("org.example.viewer", new IntentFilter(Intent.ACTION_VIEW, "application/pdf"));
+    }
+
+    // The launcher and a PDF viewer: every entry opens its own document through the FileProvider.
+
+    @Test
+    public void eachEntryOpensItsOwnDocumentInTheViewer() throws Exception {
+        launch();
+        installViewer();
+        assertEquals(DOCUMENTS, list().getAdapter().getCount());
+
+        Set<Uri> opened = new HashSet<>();
+        for (int position = 0; position < DOCUMENTS; position++) {
+            tap(position);
+            Intent view = nextStarted();
+            assertEquals(Intent.ACTION_VIEW, view.getAction());
+            assertEquals("application/pdf", view.getType());
+            assertEquals("content", view.getData().getScheme());
+            assertEquals("com.mivorio.dev212145.app291933", view.getData().getAuthority());
+            assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+
+            byte[] asset = read(activity.getAssets().open(name(position)));
+            assertArrayEquals(asset, read(new FileInputStream(new File(activity.getFilesDir(), name(position)))));
+            assertArrayEquals(asset, read(activity.getContentResolver().openInputStream(view.getData())));
+            opened.add(view.getData());
+        }
+        assertEquals(DOCUMENTS, opened.size());
+    }
+
+    @Test
+    public void aCopyThatCannotBeWrittenEndsQuietly() throws Exception {
+        launch();
+        installViewer();
+        for (int position = 0; position < DOCUMENTS; position++) {
+            // A folder with a file in it stands where the copy goes: it is neither deleted nor written.
+            assertTrue(new File(new File(activity.getFilesDir(), name(position)), "inside").mkdirs());
+            tap(position);
+            assertNull(name(position), nextStarted());
+        }
+    }
+
+    // The scrim over the system-window insets.
+
+    private void assertScrimOverInsets(Class<?> rootType) {
+        launch();
+        View root = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(rootType.isInstance(root));
+
+        root.dispatchApplyWindowInsets(new WindowInsets.Builder()
+                .setSystemWindowInsets(Insets.of(20, 63, 30, 126)).build());
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+
+        int scrim = activity.getColor(R.color.scrim);
+        assertEquals(scrim, bitmap.getPixel(540, 62));
+        assertEquals(scrim, bitmap.getPixel(540, 1920 - 126));
+        assertEquals(scrim, bitmap.getPixel(19, 960));
+        assertEquals(scrim, bitmap.getPixel(1080 - 30, 960));
+        assertNotEquals(scrim, bitmap.getPixel(540, 63));
+        assertNotEquals(scrim, bitmap.getPixel(20, 960));
+        assertNotEquals(scrim, bitmap.getPixel(1080 - 31, 960));
+        assertNotEquals(scrim, bitmap.getPixel(540, 1920 - 127));
+    }
+
+    @Test
+    public void scrimFrameLayoutPaintsTheInsetBands() {
+        assertScrimOverInsets(ScrimInsetsFrameLayout.class);
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void scrimLinearLayoutPaintsTheInsetBandsInLandscape() {
+        assertScrimOverInsets(ScrimInsetsLinearLayout.class);
+    }
+}
