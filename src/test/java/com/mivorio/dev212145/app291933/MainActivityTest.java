@@ -2,18 +2,24 @@ package com.mivorio.dev212145.app291933;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Insets;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,12 +40,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
     private static final int DOCUMENTS = 23;
+    private static final String ADOBE = "com.adobe.reader";
 
     private MainActivity activity;
 
@@ -87,6 +95,12 @@ public class MainActivityTest {
 
     private void installViewer() throws Exception {
         install("org.example.viewer", new IntentFilter(Intent.ACTION_VIEW, "application/pdf"));
+    }
+
+    private void installFor(String packageName, String scheme) {
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addDataScheme(scheme);
+        install(packageName, filter);
     }
 
     // The launcher and a PDF viewer: every entry opens its own document through the FileProvider.
@@ -162,5 +176,95 @@ public class MainActivityTest {
     @Config(qualifiers = "land")
     public void scrimLinearLayoutPaintsTheInsetBandsInLandscape() {
         assertScrimOverInsets(ScrimInsetsLinearLayout.class);
+    }
+
+    // No PDF viewer: Adobe Reader, else the prompt to install it.
+
+    @Test
+    public void withoutViewerEachEntryOpensAdobeReader() {
+        launch();
+        shadowOf(activity.getApplication()).checkActivities(true);
+        for (int position = 0; position < DOCUMENTS; position++) {
+            Intent pinned = new Intent(Intent.ACTION_VIEW);
+            pinned.setDataAndType(Uri.parse("content://com.mivorio.dev212145.app291933/files/" + name(position)),
+                    "application/pdf");
+            pinned.addCategory(Intent.CATEGORY_DEFAULT);
+            pinned.setPackage(ADOBE);
+            ResolveInfo adobe = new ResolveInfo();
+            adobe.activityInfo = new ActivityInfo();
+            adobe.activityInfo.packageName = ADOBE;
+            adobe.activityInfo.name = ADOBE + ".Main";
+            shadowOf(activity.getPackageManager()).addResolveInfoForIntent(pinned, adobe);
+
+            tap(position);
+            Intent view = nextStarted();
+            assertEquals(ADOBE, view.getPackage());
+            assertEquals(pinned.getData(), view.getData());
+            assertEquals("application/pdf", view.getType());
+        }
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    private AlertDialog tapWithoutAnyReader(int position) {
+        shadowOf(activity.getApplication()).checkActivities(true);
+        tap(position);
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @Test
+    public void withoutAdobeReaderEachEntryOffersToInstallIt() {
+        launch();
+        for (int position = 0; position < DOCUMENTS; position++) {
+            AlertDialog dialog = tapWithoutAnyReader(position);
+            assertTrue(dialog.isShowing());
+            assertEquals("Adobe Reader", shadowOf(dialog).getTitle().toString());
+            assertEquals(android.R.drawable.ic_dialog_alert, shadowOf(dialog).getIconId());
+            assertTrue(shadowOf(dialog).isCancelable());
+            assertEquals(activity.getText(android.R.string.yes),
+                    dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText());
+            assertEquals(activity.getText(android.R.string.no),
+                    dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText());
+            dialog.dismiss();
+        }
+    }
+
+    @Test
+    public void yesOpensAdobeReaderInGooglePlayElseOnItsWebPage() {
+        assertFalse(StoreLinks.isAmazonStore());
+        assertFalse(StoreLinks.isSamsungStore());
+        assertEquals("samsungapps://ProductDetail/" + ADOBE, StoreLinks.getSamsungStoreLink(ADOBE));
+        launch();
+        installFor("org.example.browser", "https");
+
+        tapWithoutAnyReader(0).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent web = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=" + ADOBE), web.getData());
+
+        installFor("org.example.store", "market");
+        tapWithoutAnyReader(1).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent store = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals(Uri.parse("market://details?id=" + ADOBE), store.getData());
+    }
+
+    @Test
+    public void noCancelsThePromptAndStartsNothing() {
+        launch();
+        AlertDialog dialog = tapWithoutAnyReader(0);
+        final boolean[] cancelled = {false};
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                cancelled[0] = true;
+            }
+        });
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(cancelled[0]);
+        assertFalse(dialog.isShowing());
+        assertNull(nextStarted());
     }
 }
