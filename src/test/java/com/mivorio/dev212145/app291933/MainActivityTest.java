@@ -236,18 +236,18 @@ public class MainActivityTest {
         launch();
         installFor("org.example.browser", "https");
 
-        tapWithoutAnyReader(0).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent web = nextStarted();
-        assertEquals(Intent.ACTION_VIEW, web.getAction());
-        assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=" + ADOBE), web.getData());
+        assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=" + ADOBE), viewStartedByYes(0));
 
         installFor("org.example.store", "market");
-        tapWithoutAnyReader(1).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(Uri.parse("market://details?id=" + ADOBE), viewStartedByYes(1));
+    }
+
+    private Uri viewStartedByYes(int position) {
+        tapWithoutAnyReader(position).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent store = nextStarted();
-        assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertEquals(Uri.parse("market://details?id=" + ADOBE), store.getData());
+        Intent started = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        return started.getData();
     }
 
     @Test
