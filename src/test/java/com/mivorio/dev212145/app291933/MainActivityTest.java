@@ -184,16 +184,16 @@ public class MainActivityTest {
     public void withoutViewerEachEntryOpensAdobeReader() {
         launch();
         shadowOf(activity.getApplication()).checkActivities(true);
+        ResolveInfo adobe = new ResolveInfo();
+        adobe.activityInfo = new ActivityInfo();
+        adobe.activityInfo.packageName = ADOBE;
+        adobe.activityInfo.name = ADOBE + ".Main";
         for (int position = 0; position < DOCUMENTS; position++) {
             Intent pinned = new Intent(Intent.ACTION_VIEW);
             pinned.setDataAndType(Uri.parse("content://com.mivorio.dev212145.app291933/files/" + name(position)),
                     "application/pdf");
             pinned.addCategory(Intent.CATEGORY_DEFAULT);
             pinned.setPackage(ADOBE);
-            ResolveInfo adobe = new ResolveInfo();
-            adobe.activityInfo = new ActivityInfo();
-            adobe.activityInfo.packageName = ADOBE;
-            adobe.activityInfo.name = ADOBE + ".Main";
             shadowOf(activity.getPackageManager()).addResolveInfoForIntent(pinned, adobe);
 
             tap(position);
