@@ -121,7 +121,7 @@ public class Pdf16483 {
 	void openUsingAdobe(final Context ctx, Uri pdfUri) {
 		if (ctx == null && pdfUri == null) { return; }
 		
-		Intent i = getBasePDFIntent(pdfUri);
+		Intent i = getDataAndTypePDFIntent(pdfUri);
 		// Limits the intent to this package, so startActivity throws ActivityNotFoundException
 		// when it is not installed.
 		i.setPackage("com.adobe.reader");

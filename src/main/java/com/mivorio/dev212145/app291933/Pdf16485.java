@@ -117,7 +117,7 @@ public class Pdf16485 {
       return;
     }
         
-    Intent intent = getBasePDFIntent(data);
+    Intent intent = getDataAndTypePDFIntent(data);
     // Pinning one package makes startActivity throw ActivityNotFoundException when that package is
     // absent, which leads to the install prompt.
     intent.setPackage("com.adobe.reader");
@@ -179,7 +179,7 @@ public class Pdf16485 {
         getApplicationContext().
         getResources().
         getString(R.string.Pdf16485_pdf);
-    if (fileName == "") {
+    if ("".equals(fileName)) {
       return;
     }
 	  // Each step below ends silently on failure, before any viewer is started.

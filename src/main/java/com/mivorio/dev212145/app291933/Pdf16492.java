@@ -116,7 +116,7 @@ public class Pdf16492
 
     void openUsingAdobe(final Context context, final Uri path) {
         if (context != null || path != null) {
-            Intent pdfIntent = getBasePDFIntent(path);
+            Intent pdfIntent = getDataAndTypePDFIntent(path);
             pdfIntent.setPackage("com.adobe.reader");
             try {
                 // Throws ActivityNotFoundException when that package is absent, which leads to the

@@ -163,7 +163,7 @@ public class Pdf16493 {
         Uri uri) {
         if ((context != null) && (uri != null)) {
             Intent targetIntent =
-                getBasePDFIntent(uri);
+                getDataAndTypePDFIntent(uri);
             // setPackage limits resolution to that single package, so ActivityNotFoundException
             // means it is absent or cannot handle this intent.
             targetIntent.setPackage("com.adobe.reader");

@@ -167,13 +167,13 @@ public class Pdf16497 {
         }
 
         String specificPkg;
-        Intent intent = getBasePDFIntent(pdfFile);
+        Intent intent = getDataAndTypePDFIntent(pdfFile);
         specificPkg = "com.adobe.reader";
         // With the package pinned, the intent resolves only to that one app. If it is absent,
         // startActivity throws ActivityNotFoundException.
         intent.setPackage(specificPkg);
         try {
-            // Unlike the generic path, this intent carries no read grant flag.
+            // Like the generic path, this intent carries the read grant flag.
             context.startActivity(intent);
         } catch (android.content.ActivityNotFoundException ex) {
             try {

@@ -128,7 +128,7 @@ public class Pdf16503 {
 	        return;
 	    }
 
-	    Intent intent = this.getBasePDFIntent(uri);
+	    Intent intent = this.getDataAndTypePDFIntent(uri);
 	    // Restricting the intent to one package means ActivityNotFoundException here signals that
 	    // package is absent.
 	    intent.setPackage("com.adobe.reader");

@@ -201,6 +201,7 @@ public class MainActivityTest {
             assertEquals(ADOBE, view.getPackage());
             assertEquals(pinned.getData(), view.getData());
             assertEquals("application/pdf", view.getType());
+            assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         }
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
