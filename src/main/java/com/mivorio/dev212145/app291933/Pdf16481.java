@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.widget.Toast;
 
 import java.io.Closeable;
@@ -131,11 +131,11 @@ public class Pdf16481 {
 		} catch (ActivityNotFoundException e) {
 			// Adobe Reader is missing: offer to open its store page
 			try {
-				c.a builder = new c.a(ctx);
-				builder.a("Adobe Reader")
-				.a()
-					.a(true)
-					.a(android.R.string.yes, new DialogInterface.OnClickListener() {
+				AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
+				builder.setTitle("Adobe Reader")
+				.setIcon(android.R.drawable.ic_dialog_alert)
+					.setCancelable(true)
+					.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
 							if (StoreLinks.isAmazonStore() == true) {
 								StoreLinks.openStoreLink(
@@ -156,15 +156,14 @@ public class Pdf16481 {
 							}
 						}
 					})
-					.b(android.R.string.no,
+					.setNegativeButton(android.R.string.no,
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int id) {
 									dialog.cancel();
 								}
 							});
-				c adrd = builder.c();
-				adrd.show();
+				builder.create().show();
 			} catch (ActivityNotFoundException e2) {
 				Toast.makeText(ctx, R.string.market_not_installed, Toast.LENGTH_SHORT)
 						.show();

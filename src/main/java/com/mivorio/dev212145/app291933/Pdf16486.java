@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
+import android.support.v7.app.AlertDialog;
 import android.widget.Toast;
 
 import java.io.Closeable;
@@ -126,12 +127,12 @@ public class Pdf16486 {
       context.startActivity(intent);
     } catch (ActivityNotFoundException e) {
       try {
-        android.support.v7.app.c.a builder = new android.support.v7.app.c.a(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder
-            .a("Adobe Reader")
-            .a()
-            .a(true)
-            .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+            .setTitle("Adobe Reader")
+            .setIcon(android.R.drawable.ic_dialog_alert)
+            .setCancelable(true)
+            .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialog, int which) {
                 if (StoreLinks.isAmazonStore()) {
@@ -146,13 +147,13 @@ public class Pdf16486 {
   				      }				  				
               }
             })
-            .b(android.R.string.no, new DialogInterface.OnClickListener() {
+            .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
               }
             });
-        builder.c().show();          
+        builder.create().show();          
       } catch (ActivityNotFoundException e2) {
         Toast.makeText(context, R.string.market_not_installed, Toast.LENGTH_SHORT).show(); 
       }

@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.widget.Toast;
 
 import java.io.Closeable;
@@ -125,9 +125,9 @@ public class Pdf16492
             } catch (ActivityNotFoundException ex) {
                 try {
                     // Offer to install Adobe Reader from the store this build targets
-                    c.a builder = new c.a(context);
-                    builder.a("Adobe Reader").a().a(true)
-                            .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                    builder.setTitle("Adobe Reader").setIcon(android.R.drawable.ic_dialog_alert).setCancelable(true)
+                            .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                 public final void onClick(DialogInterface dialog, int whichButton) {
                                     if (StoreLinks.isAmazonStore()) {
                                         StoreLinks.openStoreLink(context, "amzn://apps/android?p=com.adobe.reader",
@@ -141,14 +141,14 @@ public class Pdf16492
                                     }
                                 }
                             })
-                            .b(android.R.string.no, new DialogInterface.OnClickListener() {
+                            .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                                 public final void onClick(DialogInterface dialog, int whichButton) {
                                     dialog.cancel();
                                 }
                             });
                     // The listeners run after show returns, so the catch below covers only
                     // building and showing the dialog.
-                    builder.c().show();
+                    builder.create().show();
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(context, R.string.market_not_installed, Toast.LENGTH_SHORT).show();
                 }

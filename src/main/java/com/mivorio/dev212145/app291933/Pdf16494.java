@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.content.res.AssetManager;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
+import android.support.v7.app.AlertDialog;
 import android.widget.Toast;
 
 import java.io.Closeable;
@@ -171,10 +172,10 @@ public class Pdf16494 {
                 context.startActivity(targetIntent);
             } catch (ActivityNotFoundException e) {
                 try {
-                    android.support.v7.app.c.a alertDialogBuilder =
-                        new android.support.v7.app.c.a(context);
-                    alertDialogBuilder.a("Adobe Reader").a().a(true)
-                        .a(android.R.string.yes,
+                    AlertDialog.Builder alertDialogBuilder =
+                        new AlertDialog.Builder(context);
+                    alertDialogBuilder.setTitle("Adobe Reader").setIcon(android.R.drawable.ic_dialog_alert).setCancelable(true)
+                        .setPositiveButton(android.R.string.yes,
                             new DialogInterface.OnClickListener() {
                                 public void onClick(
                                     DialogInterface dialog,
@@ -205,7 +206,7 @@ public class Pdf16494 {
                                     }
                                 }
                             })
-                        .b(android.R.string.no,
+                        .setNegativeButton(android.R.string.no,
                             new DialogInterface.OnClickListener() {
                                 public void onClick(
                                     DialogInterface dialog,
@@ -213,7 +214,7 @@ public class Pdf16494 {
                                     dialog.cancel();
                                 }
                             });
-                    alertDialogBuilder.c().show();
+                    alertDialogBuilder.create().show();
                 } catch (ActivityNotFoundException noBrowser) {
                     Toast.makeText(context,
                         R.string.market_not_installed, Toast.LENGTH_SHORT)

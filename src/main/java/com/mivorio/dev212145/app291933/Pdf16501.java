@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
+import android.support.v7.app.AlertDialog;
 import android.widget.Toast;
 
 import java.io.Closeable;
@@ -143,9 +144,9 @@ public class Pdf16501 {
 	        // Adobe Reader is not installed
 	        try
 	        {
-	            android.support.v7.app.c.a builder;
-	            builder = new android.support.v7.app.c.a(context);
-	            builder.a("Adobe Reader").a().a(true).a(android.R.string.yes, new DialogInterface.OnClickListener() {
+	            AlertDialog.Builder builder;
+	            builder = new AlertDialog.Builder(context);
+	            builder.setTitle("Adobe Reader").setIcon(android.R.drawable.ic_dialog_alert).setCancelable(true).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 	                @Override
 	                public void onClick(DialogInterface dialog, int id) {
 	                    // The store checks run in this order, and the last branch is the default
@@ -161,13 +162,13 @@ public class Pdf16501 {
 	                        StoreLinks.openStoreLink(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
 	                    }
 	                }
-	            }).b(android.R.string.no, new DialogInterface.OnClickListener() {
+	            }).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
 	                @Override
 	                public void onClick(DialogInterface dialog, int id) {
 	                    dialog.cancel();
 	                }
 	            });
-	            builder.c().show();
+	            builder.create().show();
 	        }
 	        catch (android.content.ActivityNotFoundException e2) {
 	            // Market is not installed

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -21,10 +20,13 @@ import android.graphics.Insets;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowInsets;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -40,7 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -203,13 +205,13 @@ public class MainActivityTest {
             assertEquals("application/pdf", view.getType());
             assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         }
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     private AlertDialog tapWithoutAnyReader(int position) {
         shadowOf(activity.getApplication()).checkActivities(true);
         tap(position);
-        return ShadowAlertDialog.getLatestAlertDialog();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     @Test
@@ -218,8 +220,10 @@ public class MainActivityTest {
         for (int position = 0; position < DOCUMENTS; position++) {
             AlertDialog dialog = tapWithoutAnyReader(position);
             assertTrue(dialog.isShowing());
-            assertEquals("Adobe Reader", shadowOf(dialog).getTitle().toString());
-            assertEquals(android.R.drawable.ic_dialog_alert, shadowOf(dialog).getIconId());
+            TextView title = dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle);
+            assertEquals("Adobe Reader", title.getText().toString());
+            ImageView icon = dialog.findViewById(android.R.id.icon);
+            assertEquals(android.R.drawable.ic_dialog_alert, shadowOf(icon.getDrawable()).getCreatedFromResId());
             assertTrue(shadowOf(dialog).isCancelable());
             assertEquals(activity.getText(android.R.string.yes),
                     dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText());
