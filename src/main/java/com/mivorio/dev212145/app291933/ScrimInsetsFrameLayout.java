@@ -91,7 +91,7 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
         setWillNotDraw(this.insetForeground == null);
 
         // we must ensure this view is notified of inset changes
-        android.support.v4.view.r.c(this);
+        android.support.v4.view.ViewCompat.postInvalidateOnAnimation(this);
 
         // Returning true consumes the insets, so they are not applied further down the hierarchy.
         return true;

@@ -89,7 +89,7 @@ public class ScrimInsetsLinearLayout extends LinearLayout {
         setWillNotDraw(this.insetForeground == null);
 
         // we must ensure this view is notified of inset changes
-        android.support.v4.view.r.c(this);
+        android.support.v4.view.ViewCompat.postInvalidateOnAnimation(this);
 
         // Returning true consumes the insets, so they are not applied further down the hierarchy.
         return true;
