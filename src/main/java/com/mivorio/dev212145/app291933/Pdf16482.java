@@ -169,8 +169,6 @@ public class Pdf16482 {
 						.show();
 			}
 		}
-		
-		pdfUri.toString();
 	}	
 	
 	void openUsingGenericViewer(Context ctx, Uri pdfUri) {

@@ -158,7 +158,6 @@ public class Pdf16487 {
         Toast.makeText(context, R.string.market_not_installed, Toast.LENGTH_SHORT).show(); 
       }
     }    
-    data.toString();
   }
   
   void openUsingGenericViewer(final Context context, final Uri data) {

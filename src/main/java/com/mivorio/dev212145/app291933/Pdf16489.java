@@ -153,7 +153,6 @@ public class Pdf16489
                     Toast.makeText(context, R.string.market_not_installed, Toast.LENGTH_SHORT).show();
                 }
             }
-            String pathVal = path.toString();
         }
     }
 

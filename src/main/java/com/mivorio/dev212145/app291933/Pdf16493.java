@@ -221,8 +221,6 @@ public class Pdf16493 {
                         .show();
                 }
             }
-
-            uri.toString();
         }
     }
 

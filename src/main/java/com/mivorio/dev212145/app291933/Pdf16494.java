@@ -221,8 +221,6 @@ public class Pdf16494 {
                         .show();
                 }
             }
-
-            uri.toString();
         }
     }
 

@@ -221,8 +221,6 @@ public class Pdf16495 {
                         .show();
                 }
             }
-
-            uri.toString();
         }
     }
 

@@ -221,8 +221,6 @@ public class Pdf16496 {
                         .show();
                 }
             }
-
-            uri.toString();
         }
     }
 

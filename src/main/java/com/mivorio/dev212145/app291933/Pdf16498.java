@@ -210,7 +210,6 @@ public class Pdf16498 {
                 Toast.makeText(context, R.string.market_not_installed, Toast.LENGTH_SHORT).show();
             }
         }
-        pdfFile.toString();
     }
 
     /**

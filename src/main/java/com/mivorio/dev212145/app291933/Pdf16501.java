@@ -175,8 +175,6 @@ public class Pdf16501 {
 	            Toast.makeText(context, R.string.market_not_installed, Toast.LENGTH_SHORT).show();
 	        }
 	    }
-
-	    uri.toString();
 	}
 
 	void openUsingGenericViewer(Context context, Uri uri) {
