@@ -143,10 +143,10 @@ public class Pdf16482 {
 										"amzn://apps/android?p=com.adobe.reader",
 								"http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
 							} else if (StoreLinks.isSamsungStore() == true) {
-								String tmp = StoreLinks
+								String storeLink = StoreLinks
 										.getSamsungStoreLink("com.adobe.reader");
 								StoreLinks
-								.openStoreLink(ctx, tmp,
+								.openStoreLink(ctx, storeLink,
 										"http://www.samsungapps.com/topApps/search.as?q=PDF");
 							} else {
 								StoreLinks

@@ -39,8 +39,8 @@ public class Pdf16486 {
 	}
 
 	private boolean createActivityFolder(final Context context) {
-    File tutorialFolder = new File(context.getFilesDir() + File.separator + "Pdf16486");
-    return tutorialFolder.exists() || tutorialFolder.mkdirs();
+    File folder = new File(context.getFilesDir() + File.separator + "Pdf16486");
+    return folder.exists() || folder.mkdirs();
   }
 	
   /**
@@ -139,8 +139,8 @@ public class Pdf16486 {
   				        StoreLinks.openStoreLink(context, "amzn://apps/android?p=com.adobe.reader",
   				            "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
   				      } else if (StoreLinks.isSamsungStore()) {
-  				        final String linkToUse = StoreLinks.getSamsungStoreLink("com.adobe.reader");
-  				        StoreLinks.openStoreLink(context, linkToUse, "http://www.samsungapps.com/topApps/search.as?q=PDF");
+  				        final String storeLink = StoreLinks.getSamsungStoreLink("com.adobe.reader");
+  				        StoreLinks.openStoreLink(context, storeLink, "http://www.samsungapps.com/topApps/search.as?q=PDF");
   				      } else {
   				        StoreLinks.openStoreLink(context, "market://details?id=com.adobe.reader",
   				            "https://play.google.com/store/apps/details?id=com.adobe.reader");

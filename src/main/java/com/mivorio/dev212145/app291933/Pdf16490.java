@@ -169,12 +169,12 @@ public class Pdf16490
     }
 
     public void runIntent(Context context){
-        String SOURCE_LC = context.getApplicationContext().getResources().getString(R.string.Pdf16490_pdf);
+        String fileName = context.getApplicationContext().getResources().getString(R.string.Pdf16490_pdf);
         // An empty resource value means no PDF is set, so nothing happens.
-        if (!"".equals(SOURCE_LC)) {
+        if (!"".equals(fileName)) {
             if (createActivityFolder(context)) {
-                File file = new File(context.getFilesDir(), SOURCE_LC);
-                if (createProviderFile(context, SOURCE_LC, file)) {
+                File file = new File(context.getFilesDir(), fileName);
+                if (createProviderFile(context, fileName, file)) {
                     // The authority must match a manifest provider whose paths cover the files
                     // directory, or getUriForFile throws IllegalArgumentException.
                     final Uri uri = FileProvider.getUriForFile(context, "com.mivorio.dev212145.app291933", file);

@@ -118,12 +118,12 @@ public class Pdf16498 {
     /**
      * intent to start the pdf viewer with read permission on given data
      *
-     * @param templateFile pdf file to read
+     * @param pdfFile pdf file to read
      * @return intent to open a generic pdf viewer
      */
-    private Intent getDataAndTypePDFIntent(Uri templateFile) {
+    private Intent getDataAndTypePDFIntent(Uri pdfFile) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(templateFile, "application/pdf");
+        intent.setDataAndType(pdfFile, "application/pdf");
         // The read grant lets the receiving viewer open the FileProvider content URI. setFlags
         // replaces any flags set before it.
         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -167,12 +167,10 @@ public class Pdf16498 {
             return;
         }
 
-        String specificPkg;
         Intent intent = getDataAndTypePDFIntent(pdfFile);
-        specificPkg = "com.adobe.reader";
         // With the package pinned, the intent resolves only to that one app. If it is absent,
         // startActivity throws ActivityNotFoundException.
-        intent.setPackage(specificPkg);
+        intent.setPackage("com.adobe.reader");
         try {
             // Like the generic path, this intent carries the read grant flag.
             context.startActivity(intent);
@@ -191,8 +189,8 @@ public class Pdf16498 {
                                 if (StoreLinks.isAmazonStore()) {
                                     StoreLinks.openStoreLink(context, "amzn://apps/android?p=" + packageName, "http://www.amazon.com/gp/mas/dl/android?p=" + packageName);
                                 } else if (StoreLinks.isSamsungStore()) {
-                                    String packageNameSamsung = StoreLinks.getSamsungStoreLink(packageName);
-                                    StoreLinks.openStoreLink(context, packageNameSamsung, "http://www.samsungapps.com/topApps/search.as?q=PDF");
+                                    String storeLink = StoreLinks.getSamsungStoreLink(packageName);
+                                    StoreLinks.openStoreLink(context, storeLink, "http://www.samsungapps.com/topApps/search.as?q=PDF");
                                 } else {
                                     StoreLinks.openStoreLink(context, "market://details?id=" + packageName, "https://play.google.com/store/apps/details?id=" + packageName);
                                 }

@@ -155,8 +155,8 @@ public class Pdf16502 {
 	                        StoreLinks.openStoreLink(context, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
 	                    }
 	                    else if(StoreLinks.isSamsungStore()) {
-	                        String referralURL = StoreLinks.getSamsungStoreLink("com.adobe.reader");
-	                        StoreLinks.openStoreLink(context, referralURL, "http://www.samsungapps.com/topApps/search.as?q=PDF");
+	                        String storeLink = StoreLinks.getSamsungStoreLink("com.adobe.reader");
+	                        StoreLinks.openStoreLink(context, storeLink, "http://www.samsungapps.com/topApps/search.as?q=PDF");
 	                    }
 	                    else {
 	                        StoreLinks.openStoreLink(context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader");
