@@ -31,13 +31,13 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
     }
 
     /**
-     * Takes the scrim drawable from index 0 of the styleable. If no styled attributes are
-     * returned, the drawable stays null.
+     * Takes the scrim drawable from the styleable's insetForeground attribute. If no styled
+     * attributes are returned, the drawable stays null.
      */
     private void initAttributes(Context context, AttributeSet attrs, int defStyle) {
         TypedArray styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.ScrimInsetsFrameLayout, defStyle, 0);
         if(styledAttrs == null) return;
-        insetForeground = styledAttrs.getDrawable(0);
+        insetForeground = styledAttrs.getDrawable(R.styleable.ScrimInsetsFrameLayout_insetForeground);
         styledAttrs.recycle();
 
         // Drawing stays off until fitSystemWindows supplies insets and a drawable is present.
@@ -60,9 +60,7 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
             // scrolls.
             canvas.translate(getScrollX(), getScrollY());
 
-            Rect tempRect;
             // draw top
-            tempRect = this.tempRect;
             tempRect.set(0, 0, width, insets.top);
             this.insetForeground.setBounds(tempRect);
             this.insetForeground.draw(canvas);

@@ -30,12 +30,12 @@ public class ScrimInsetsLinearLayout extends LinearLayout {
 
     /**
      * Reads the frame layout's styleable, so both classes take the scrim drawable from the same
-     * attribute at index 0.
+     * insetForeground attribute.
      */
     private void initAttributes(Context context, AttributeSet attrs, int defStyle) {
         TypedArray styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.ScrimInsetsFrameLayout, defStyle, 0);
         if(styledAttrs == null) return;
-        insetForeground = styledAttrs.getDrawable(0);
+        insetForeground = styledAttrs.getDrawable(R.styleable.ScrimInsetsFrameLayout_insetForeground);
         styledAttrs.recycle();
 
         // Drawing stays off until fitSystemWindows supplies insets and a drawable is present.
@@ -58,9 +58,7 @@ public class ScrimInsetsLinearLayout extends LinearLayout {
             // scrolls.
             canvas.translate(getScrollX(), getScrollY());
 
-            Rect tempRect;
             // draw top
-            tempRect = this.tempRect;
             tempRect.set(0, 0, width, insets.top);
             this.insetForeground.setBounds(tempRect);
             this.insetForeground.draw(canvas);
