@@ -47,7 +47,7 @@ public class MainActivity extends Activity {
         for (int i = 0; i < names.length; i++) {
             names[i] = getString(DOCUMENTS[i]);
         }
-        ListView list = (ListView) findViewById(R.id.list);
+        ListView list = findViewById(R.id.list);
         list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
